@@ -1,0 +1,14 @@
+package com.obdetec;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Takes no action on any broadcast it receives.
+ */
+public class ReceiverCall extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
