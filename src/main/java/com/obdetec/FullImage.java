@@ -57,24 +57,24 @@ public class FullImage extends Activity {
 		BaseActivity.imageLoader.displayImage(url, home_assign, options, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				spinner.setVisibility(View.VISIBLE);
 				home_assign.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onLoadingFailed(FailReason arg1) {
+			public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
 				spinner.setVisibility(View.GONE);
 				home_assign.setImageResource(R.drawable.ic_launcher);
 			}
 
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 
 			}
 
 			@Override
-			public void onLoadingComplete(Bitmap arg2) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap arg2) {
 				spinner.setVisibility(View.GONE);
 				home_assign.setVisibility(View.VISIBLE);
 			}

@@ -154,6 +154,8 @@ public class Login extends Activity
 		company.add("Select Your Company");
 		company.add("Example Telecom Co");	
 		company.add("Sample Networks");	
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, company);
+		select_company.setAdapter(adapter);
 		
 		select_company.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		    @Override

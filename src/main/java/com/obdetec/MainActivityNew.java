@@ -474,6 +474,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         session1 = new SessionManagerHr(MainActivityNew.this);
         if (cd.isConnectingToInternet()) {
             new server_login().execute();
+            new note_cnt().execute();
         }
     }
     public class gcm_users extends AsyncTask<Void, Object, Void> {

@@ -248,6 +248,7 @@ public class Notification extends AppCompatActivity {
 					// offline: mark as read locally and queue the id for later sync
 					Status.set(position,"1");
 					offline_id.add(Notification.id.get(position));
+					sip.add(stud);
 					SharedPreferences pref1 = getSharedPreferences("offline_id",MODE_PRIVATE);
 					SharedPreferences.Editor edit1 = pref1.edit();
 					edit1.putInt("offline_id_size",offline_id.size());
@@ -607,8 +608,8 @@ public class Notification extends AppCompatActivity {
 	}
 
 	/**
-	 * Fetches the unread count and stores it under "note_cnt" in the per-employee "status"
-	 * preferences.
+	 * Fetches the unread count and stores it under "note_cnt" in the per-employee "note_cnt"
+	 * preferences, where the dashboard reads it.
 	 */
 	public class note_cnt extends AsyncTask<Void,Object,Void>{
 		String cnt = "";
@@ -662,7 +663,7 @@ public class Notification extends AppCompatActivity {
 					try {
 						// The preferences name includes emp_number, so each employee has a
 						// separate count.
-						SharedPreferences pref = getSharedPreferences("status" + emp_number, MODE_PRIVATE);
+						SharedPreferences pref = getSharedPreferences("note_cnt" + emp_number, MODE_PRIVATE);
 						SharedPreferences.Editor edit = pref.edit();
 						edit.putString("note_cnt", cnt);
 						edit.commit();

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ViewTicket extends AppCompatActivity {
-    String message="", dataStatus, id="", user_name="", user_password="", type="";
+    String message="", dataStatus="", id="", user_name="", user_password="", type="";
     ConnectionDetector cd;
     ListView ticket_list;
     ViewTicketAdapter adapter;

@@ -1,0 +1,24 @@
+package com.obdetec;
+
+import org.apache.http.NameValuePair;
+
+public class KeyValuePair implements NameValuePair {
+
+    private final String name;
+    private final String value;
+
+    public KeyValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+}
