@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,11 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CrmTest extends WithCrm {
 
     private static String loginSays(String user, String pass) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.editTextuserLogin)).setText(user);
-        ((EditText) login.findViewById(R.id.editTextPasswordToLogin)).setText(pass);
-        ((Button) login.findViewById(R.id.buttonSignIn)).performClick();
-        idle();
+        submitLogin(user, pass);
         return dialogText();
     }
 

@@ -35,12 +35,6 @@ public class NotificationTest extends WithCrm {
         return (ListView) hub.findViewById(R.id.notification_list);
     }
 
-    private static void tap(Notification hub, int position) {
-        ListView list = list(hub);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -63,7 +57,7 @@ public class NotificationTest extends WithCrm {
     @Test
     public void tapMarksReadOnTheServerAndRefreshesTheCount() throws Exception {
         Notification hub = hub();
-        tap(hub, 0);
+        tap(list(hub), 0);
         assertEquals("1", crm.table("notification").get(11).get("Status"));
         assertEquals("1", Notification.Status.get(0));
         assertEquals(12, list(hub).getAdapter().getCount());
@@ -101,8 +95,8 @@ public class NotificationTest extends WithCrm {
         assertEquals("Internet Connection Error", dialogText());
         assertEquals(10, list(hub).getAdapter().getCount());
 
-        tap(hub, 0);
-        tap(hub, 1);
+        tap(list(hub), 0);
+        tap(list(hub), 1);
         assertEquals("1", Notification.Status.get(0));
         assertEquals("1", prefs("notification").getString("Status0", ""));
         SharedPreferences queued = prefs("offline_id");

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +34,7 @@ public class TicketsTest extends WithCrm {
     }
 
     private static Intent tap(ViewTicket screen, int position) {
-        ListView list = list(screen);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        tap(list(screen), position);
         return next(screen);
     }
 
@@ -78,7 +81,12 @@ public class TicketsTest extends WithCrm {
         Intent image = next(details);
         assertEquals(FullImage.class.getName(), image.getComponent().getClassName());
         assertEquals("http://127.0.0.1:" + crm.port() + "/files/router.png", image.getStringExtra("url"));
-        open(image);
+        ImageView shown = (ImageView) open(image).findViewById(R.id.home_assign);
+        for (int i = 0; i < 50 && !shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("PicassoDrawable", shown.getDrawable().getClass().getSimpleName());
 
         details = open(tap(viewTickets("asha", "asha123"), 1));
         details.findViewById(R.id.det_attachment).performClick();

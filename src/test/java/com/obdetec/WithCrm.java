@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import crmstub.CrmServer;
@@ -75,13 +76,24 @@ abstract class WithCrm {
         return ((TextView) dialog.findViewById(R.id.exit_msg)).getText().toString();
     }
 
-    /** Signs in on the Login screen and returns the dashboard that it opens. */
-    static MainActivityNew signIn(String user, String pass) throws ClassNotFoundException {
+    /** Fills in and submits the Login screen. */
+    static Login submitLogin(String user, String pass) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.editTextuserLogin)).setText(user);
         ((EditText) login.findViewById(R.id.editTextPasswordToLogin)).setText(pass);
         ((Button) login.findViewById(R.id.buttonSignIn)).performClick();
         idle();
+        return login;
+    }
+
+    /** Signs in on the Login screen and returns the dashboard that it opens. */
+    static MainActivityNew signIn(String user, String pass) throws ClassNotFoundException {
+        Login login = submitLogin(user, pass);
         return open(next(login));
+    }
+
+    static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
     }
 }
