@@ -72,7 +72,7 @@ public class AddTicket extends Activity {
             nameValuePairs.add(new KeyValuePair("title", title));
             nameValuePairs.add(new KeyValuePair("description", description));
             try {
-                String response = new HttpRequest().postData("http://crm.example/crm/app_ttms/app_add_ticket.php", nameValuePairs);
+                String response = new HttpRequest().postData("https://crm.example/crm/app_ttms/app_add_ticket.php", nameValuePairs);
                 message = new JSONObject(response).getJSONArray("add_ticket").getJSONObject(0).getString("message");
             } catch (Exception e) {
                 e.printStackTrace();

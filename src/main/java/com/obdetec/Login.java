@@ -214,7 +214,7 @@ public class Login extends Activity
 			try
 			{
 
-				String URL_data = "http://apps.example/crm/app_ttms/app_customer_login.php";
+				String URL_data = "https://apps.example/crm/app_ttms/app_customer_login.php";
 
 			try
 				{

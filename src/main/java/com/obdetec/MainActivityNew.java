@@ -280,7 +280,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                     nameValuePairs.add(new KeyValuePair("user", user_name));
                     nameValuePairs.add(new KeyValuePair("pass", user_password));
                     HttpRequest reh = new HttpRequest();
-                    String re = reh.postData("http://apps.example/crm/app_ttms/app_customer_login.php", nameValuePairs);
+                    String re = reh.postData("https://apps.example/crm/app_ttms/app_customer_login.php", nameValuePairs);
                     Log.d("response", "msg" + re);
                     JSONObject jObj = new JSONObject(re);
                     JSONArray jArray = jObj.getJSONArray("login_detail");
@@ -438,7 +438,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             super.onPostExecute(onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
                 if(!isApplicationSentToBackground(MainActivityNew.this)){
-                    if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                    if (value(currentVersion) < value(onlineVersion)) {
                         builder.setMessage(Html.fromHtml("<font color='#FF7F27'>Please Update this new version.</font>"))
                                 .setCancelable(false)
                                 .setPositiveButton("Update now",
@@ -446,7 +446,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                                             public void onClick(DialogInterface dialog, int id) {
                                                 try {
                                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                                                            .parse("http://play.google.com/store/apps/details?id="
+                                                            .parse("market://details?id="
                                                                     + getPackageName())));
                                                 } catch (ActivityNotFoundException anfe) {
                                                     startActivity(new Intent(Intent.ACTION_VIEW,
@@ -465,6 +465,15 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                     }
                 }
             }
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(mHandleMessageReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     @Override
@@ -499,7 +508,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                     nameValuePairs.add(new KeyValuePair("user_id", user_id));
                 HttpRequest reh = new HttpRequest();
                 try {
-                    String re = reh.postData("http://apps.example/crm/app_ttms/app_register.php", nameValuePairs);
+                    String re = reh.postData("https://apps.example/crm/app_ttms/app_register.php", nameValuePairs);
                     Log.d("response", "msg" + re);
                     JSONObject jobj = new JSONObject(re);
                 } catch (HttpHostConnectException e) {
@@ -545,7 +554,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                     nameValuePairs.add(new KeyValuePair("ID", id));
                     HttpRequest reh = new HttpRequest();
                     try {
-                        String re = reh.postData("http://apps.example/crm/app_ttms/app_notification_count.php", nameValuePairs);
+                        String re = reh.postData("https://apps.example/crm/app_ttms/app_notification_count.php", nameValuePairs);
                         Log.d("response", "msg" + re);
                         JSONObject jobj = new JSONObject(re);
                         JSONArray jArray = jobj.getJSONArray("notification_count");
@@ -584,7 +593,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                if (!host) {
+                if (!host && !cnt.equals("")) {
                     try {
                         //get the Shared Preferences Object
                         SharedPreferences sharedPreferences = getSharedPreferences("note_cnt" + id, Context.MODE_PRIVATE);
@@ -753,13 +762,13 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.add_ticket:
                  i = new Intent(MainActivityNew.this, AddTicket.class);
-                overridePendingTransition(R.anim.anim1,R.anim.anim2);
                 startActivity(i);
+                overridePendingTransition(R.anim.anim1,R.anim.anim2);
                 break;
             case R.id.view_ticket:
                 i = new Intent(MainActivityNew.this, ViewTicket.class);
-                overridePendingTransition(R.anim.anim1,R.anim.anim2);
                 startActivity(i);
+                overridePendingTransition(R.anim.anim1,R.anim.anim2);
                 break;
             case R.id.employee_profile:
                 startActivity(new Intent(MainActivityNew.this, Profile.class));
@@ -786,6 +795,12 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                 } else {
                     final TelephonyManager tm = (TelephonyManager) MainActivityNew.this.getSystemService(Context.TELEPHONY_SERVICE);
                     imei = tm.getDeviceId();
+                    //Get GCM registration id; without one, register now with GCM
+                    regId = GCMRegistrar.getRegistrationId(this);
+                    if (regId.equals("")) {
+                        GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+                        return;
+                    }
                     // Try to register again, but not in the UI thread.
                     final Context context = this;
                     mRegisterTask = new AsyncTask<Void, Void, Void>() {

@@ -104,6 +104,10 @@ public class Notification extends AppCompatActivity {
 	 * Becomes true once a page request returns no rows, which stops further load-more requests.
 	 */
 	boolean check_flag = false;
+	/**
+	 * True while a pending_list2 request runs, so a scroll to the end meanwhile asks nothing.
+	 */
+	boolean loading_more = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -301,8 +305,9 @@ public class Notification extends AppCompatActivity {
 				if (scrollState == SCROLL_STATE_IDLE) {
 					if (notification_list.getLastVisiblePosition() >= count - threshold) {
 						Log.i("TAG", "loading more data");
-						if (!check_flag) {
+						if (!check_flag && !loading_more) {
 							if (cd.isConnectingToInternet()) {
+								loading_more = true;
 								load_more.setVisibility(View.VISIBLE);
 								// The id of the last loaded notification is sent as the paging
 								// cursor for the next page.
@@ -408,6 +413,7 @@ public class Notification extends AppCompatActivity {
 	 */
 	public class notification_read extends AsyncTask<Void,Object,Void> {
 		String msg = "";
+		String response;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -417,10 +423,28 @@ public class Notification extends AppCompatActivity {
 				nameValuePairs.add(new KeyValuePair("emp_number",emp_number));
 				HttpRequest r = new HttpRequest();
 				try {
-					String response = r.postData("https://apps.service.example/crm/app_ttms/app_notification_read.php", nameValuePairs);
+					response = r.postData("https://apps.service.example/crm/app_ttms/app_notification_read.php", nameValuePairs);
 					Log.d("response", "msg" + response);
-					// The lists are cleared only after a response arrives, so a failed request
-					// leaves the current rows in place.
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result){
+			super.onPostExecute(result);
+			pd.dismiss();
+			try {
+				// The lists are cleared only after a response arrives, so a failed request
+				// leaves the current rows in place; they change here, on the main thread that
+				// the adapter reads them on.
+				if (response != null) {
 					id.clear();
 					type.clear();
 					date.clear();
@@ -439,20 +463,8 @@ public class Notification extends AppCompatActivity {
 						student_id.add(jarry.getJSONObject(i).getString("STUDENT_ID"));
 					}
 				}
-				catch (Exception e) {
-					e.printStackTrace();
-				}
 			}
-			catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result){
-			super.onPostExecute(result);
-			pd.dismiss();
+			catch(Exception e){e.printStackTrace();}
 			try {
 				// The adapter was built on the type list itself, so notifying it is enough to show
 				// the refilled rows.
@@ -562,15 +574,19 @@ public class Notification extends AppCompatActivity {
 		protected void onPostExecute(Void result){
 			super.onPostExecute(result);
 			pd.dismiss();
+			loading_more = false;
 			try {
 				// Appending on the UI thread keeps the six lists the same length before the
-				// adapter is notified.
-				id.addAll(id2);
-				Status.addAll(Status2);
-				type.addAll(type2);
-				date.addAll(date2);
-				description.addAll(description2);
-				student_id.addAll(student_id2);
+				// adapter is notified. After a connection failure the buffer still holds the
+				// previous page, which is not appended again.
+				if (!host) {
+					id.addAll(id2);
+					Status.addAll(Status2);
+					type.addAll(type2);
+					date.addAll(date2);
+					description.addAll(description2);
+					student_id.addAll(student_id2);
+				}
 				load_more.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				// An empty page means the end of the list, so further scroll-triggered loads stop.
@@ -659,7 +675,7 @@ public class Notification extends AppCompatActivity {
 		protected void onPostExecute(Void result){
 			super.onPostExecute(result);
 			try {
-				if (!host) {
+				if (!host && !cnt.equals("")) {
 					try {
 						// The preferences name includes emp_number, so each employee has a
 						// separate count.

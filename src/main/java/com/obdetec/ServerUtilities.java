@@ -23,7 +23,7 @@ public final class ServerUtilities {
         nameValuePairs.add(new KeyValuePair("regId", regId));
         nameValuePairs.add(new KeyValuePair("user_id", userId));
         try {
-            String response = new HttpRequest().postData("http://apps.example/crm/app_ttms/app_register.php", nameValuePairs);
+            String response = new HttpRequest().postData("https://apps.example/crm/app_ttms/app_register.php", nameValuePairs);
             Log.d("response", "msg" + response);
             String message = new JSONObject(response).getJSONArray("register").getJSONObject(0).getString("message");
             if (message.equals("success")) {

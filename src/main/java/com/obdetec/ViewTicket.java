@@ -338,17 +338,18 @@ public class ViewTicket extends AppCompatActivity {
                 HttpRequest req = new HttpRequest();
                 try {
                     String msg1 = req
-                            .postData("http://crm.example/crm/app_ttms/app_view_tickets.php", params);
+                            .postData("https://crm.example/crm/app_ttms/app_view_tickets.php", params);
                     if (msg1.toString().equals("")) {
                         dataStatus = "NoData";
                     } else {
                         dataStatus = "Data";
                         Log.d("contact", "msg" + msg1);
-                        tickets.clear();
+                        // parsed whole before it replaces the shown and cached list
+                        ArrayList<Ticket> parsed = new ArrayList<>();
                         JSONObject jo = new JSONObject(msg1);
                         JSONArray jarr = jo.getJSONArray("ticket_detail");
                         for (int i = 0; i < jarr.length(); i++) {
-                            tickets.add(new Ticket(jarr.getJSONObject(i).getString("ticketid"), jarr.getJSONObject(i).getString("ticket_no"),
+                            parsed.add(new Ticket(jarr.getJSONObject(i).getString("ticketid"), jarr.getJSONObject(i).getString("ticket_no"),
                                     jarr.getJSONObject(i).getString("product_id"), jarr.getJSONObject(i).getString("priority"),
                                     jarr.getJSONObject(i).getString("severity"), jarr.getJSONObject(i).getString("status"),
                                     jarr.getJSONObject(i).getString("category"), jarr.getJSONObject(i).getString("title"),
@@ -359,6 +360,7 @@ public class ViewTicket extends AppCompatActivity {
                                     jarr.getJSONObject(i).getString("final_description"),jarr.getJSONObject(i).getString("target_date")));
 
                         }
+                        tickets = parsed;
                     }
                 } catch (HttpHostConnectException e) {
                     e.printStackTrace();

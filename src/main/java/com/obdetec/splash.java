@@ -37,7 +37,7 @@ public class splash extends Activity {
         if (checkPermission())
         {
             // Permissions already granted
-            new Handler().postDelayed(new Runnable() {
+            myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (session.checkLogin()) {
@@ -92,7 +92,7 @@ public class splash extends Activity {
 
                     // This routing mirrors the block in onCreate, so keep the two in step.
                     if (camera_accepted && read_storage&&accounts){
-                        new Handler().postDelayed(new Runnable() {
+                        myHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (session.checkLogin()) {
@@ -110,16 +110,26 @@ public class splash extends Activity {
                         }, time);
 
                     }
-                    else
+                    else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.GET_ACCOUNTS))
                     {
-                        // Any denial asks again, so the app waits here until all three are
-                        // granted.
+                        // A denial that the user may still answer asks again, so the app waits here
+                        // until all three are granted; once the system denies for the user (don't
+                        // ask again), the splash stays without asking.
                         requestPermission();// Ask for the permissions again
                     }
                     break;
                 }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left by back or recreated on rotation opens no screen.
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean checkPermission()

@@ -102,6 +102,14 @@ public class CrmTest extends WithCrm {
     }
 
     @Test
+    public void aStoreVersionWithTwoDotsOffersTheUpdate() throws Exception {
+        MainActivityNew dashboard = signIn("asha", "asha123");
+        dashboard.new GetVersionCode().onPostExecute("1.0.1");
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("New Version Available", shadowOf(update).getTitle().toString());
+    }
+
+    @Test
     public void resumeSignsOutWhenTheServerRefuses() throws Exception {
         signIn("asha", "asha123");
         crm.table("customer").get(0).put("user_password", "changed");

@@ -35,6 +35,14 @@ public class NotificationTest extends WithCrm {
         return (ListView) hub.findViewById(R.id.notification_list);
     }
 
+    /** Lays every row out, so the last is on screen, and lets the list come to rest. */
+    private static void scrollToTheEnd(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 100000);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -65,15 +73,20 @@ public class NotificationTest extends WithCrm {
     }
 
     @Test
+    public void theShownListChangesOnlyOnTheMainThread() throws Exception {
+        ListView list = list(hub());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(10, Notification.type.size());
+        idle();
+        assertEquals(12, Notification.type.size());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsPagesUntilOneIsEmpty() throws Exception {
         Notification hub = hub();
         ListView list = list(hub);
-        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         for (int i = 0; i < 3; i++) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1000, 100000);
-            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            scrollToTheEnd(list);
             idle();
             if (i == 1) {
                 // once a page came back empty, a newer row on the server is not asked for
@@ -85,6 +98,15 @@ public class NotificationTest extends WithCrm {
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("1", Notification.id.get(11));
         assertEquals(12, prefs("notification").getInt("notification_size", 0));
+    }
+
+    @Test
+    public void aSecondScrollWhileAPageLoadsAsksNothing() throws Exception {
+        ListView list = list(hub());
+        scrollToTheEnd(list);
+        scrollToTheEnd(list);
+        idle();
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obdetec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,13 @@ public class PushTest extends WithCrm {
         assertEquals("Your bill is ready", shadowOf(notification).getContentText().toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Notification.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedDashboardNoLongerListens() {
+        MainActivityNew dashboard = Robolectric.buildActivity(MainActivityNew.class).setup().destroy().get();
+        deliver(new Intent(GCMBaseIntentService.ACTION_MESSAGE).putExtra("price", "Your bill is ready"));
+        assertNull(dashboard.newMessage);
     }
 
     @Test

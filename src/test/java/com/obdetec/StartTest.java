@@ -2,6 +2,7 @@ package com.obdetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,11 +63,22 @@ public class StartTest {
     @Test
     public void splashAsksUntilAllPermissionsAreGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         splash activity = Robolectric.buildActivity(splash.class).setup().get();
         int granted = PackageManager.PERMISSION_GRANTED;
         answer(activity, PackageManager.PERMISSION_DENIED, granted, granted);
         answer(activity, granted, granted, granted);
         assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashStopsAskingWhenTheSystemDeniesForTheUser() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        splash activity = Robolectric.buildActivity(splash.class).setup().get();
+        int granted = PackageManager.PERMISSION_GRANTED;
+        answer(activity, PackageManager.PERMISSION_DENIED, granted, granted);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
