@@ -541,8 +541,8 @@ public class Notification extends AppCompatActivity {
 				catch (HttpHostConnectException e) {
 					e.printStackTrace();
 					Log.d("server bandh","msg");
-					// host marks a connection-level failure; onPostExecute then skips the cache
-					// write.
+					// host marks a connection-level failure; onPostExecute then skips the append
+					// and the cache write.
 					host = true;
 				} catch (org.apache.http.conn.ConnectTimeoutException e) {
 					e.printStackTrace();
