@@ -15,6 +15,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -68,9 +69,9 @@ public class AddTicket extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new KeyValuePair("cust_id", cust_id));
-            nameValuePairs.add(new KeyValuePair("title", title));
-            nameValuePairs.add(new KeyValuePair("description", description));
+            nameValuePairs.add(new BasicNameValuePair("cust_id", cust_id));
+            nameValuePairs.add(new BasicNameValuePair("title", title));
+            nameValuePairs.add(new BasicNameValuePair("description", description));
             try {
                 String response = new HttpRequest().postData("https://crm.example/crm/app_ttms/app_add_ticket.php", nameValuePairs);
                 message = new JSONObject(response).getJSONArray("add_ticket").getJSONObject(0).getString("message");

@@ -32,6 +32,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -220,8 +221,8 @@ public class Login extends Activity
 				{
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-					nameValuePairs.add(new KeyValuePair("user", editLogin));
-					nameValuePairs.add(new KeyValuePair("pass", editPassword));
+					nameValuePairs.add(new BasicNameValuePair("user", editLogin));
+					nameValuePairs.add(new BasicNameValuePair("pass", editPassword));
 	
 					HttpRequest ob = new HttpRequest();
 	try {

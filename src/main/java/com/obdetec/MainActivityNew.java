@@ -49,6 +49,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -277,8 +278,8 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                 }
                 try {
                     ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                    nameValuePairs.add(new KeyValuePair("user", user_name));
-                    nameValuePairs.add(new KeyValuePair("pass", user_password));
+                    nameValuePairs.add(new BasicNameValuePair("user", user_name));
+                    nameValuePairs.add(new BasicNameValuePair("pass", user_password));
                     HttpRequest reh = new HttpRequest();
                     String re = reh.postData("https://apps.example/crm/app_ttms/app_customer_login.php", nameValuePairs);
                     Log.d("response", "msg" + re);
@@ -501,11 +502,11 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             try {
                 try {
                     ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                    nameValuePairs.add(new KeyValuePair("cur_version", c_version));
-                    nameValuePairs.add(new KeyValuePair("new_version", n_version));
-                    nameValuePairs.add(new KeyValuePair("imei_no", imei));
-                    nameValuePairs.add(new KeyValuePair("regId", regId));
-                    nameValuePairs.add(new KeyValuePair("user_id", user_id));
+                    nameValuePairs.add(new BasicNameValuePair("cur_version", c_version));
+                    nameValuePairs.add(new BasicNameValuePair("new_version", n_version));
+                    nameValuePairs.add(new BasicNameValuePair("imei_no", imei));
+                    nameValuePairs.add(new BasicNameValuePair("regId", regId));
+                    nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
                 HttpRequest reh = new HttpRequest();
                 try {
                     String re = reh.postData("https://apps.example/crm/app_ttms/app_register.php", nameValuePairs);
@@ -551,7 +552,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             try {
                 try {
                     ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                    nameValuePairs.add(new KeyValuePair("ID", id));
+                    nameValuePairs.add(new BasicNameValuePair("ID", id));
                     HttpRequest reh = new HttpRequest();
                     try {
                         String re = reh.postData("https://apps.example/crm/app_ttms/app_notification_count.php", nameValuePairs);

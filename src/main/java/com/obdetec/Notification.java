@@ -42,6 +42,7 @@ import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -419,8 +420,8 @@ public class Notification extends AppCompatActivity {
 		protected Void doInBackground(Void... params) {
 			try{
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new KeyValuePair("id",note_id));
-				nameValuePairs.add(new KeyValuePair("emp_number",emp_number));
+				nameValuePairs.add(new BasicNameValuePair("id",note_id));
+				nameValuePairs.add(new BasicNameValuePair("emp_number",emp_number));
 				HttpRequest r = new HttpRequest();
 				try {
 					response = r.postData("https://apps.service.example/crm/app_ttms/app_notification_read.php", nameValuePairs);
@@ -514,9 +515,9 @@ public class Notification extends AppCompatActivity {
 		protected Void doInBackground(Void... params) {
 			try{
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new KeyValuePair("emp_number",emp_number));
-				nameValuePairs.add(new KeyValuePair("imei",imei));
-				nameValuePairs.add(new KeyValuePair("id",idn));
+				nameValuePairs.add(new BasicNameValuePair("emp_number",emp_number));
+				nameValuePairs.add(new BasicNameValuePair("imei",imei));
+				nameValuePairs.add(new BasicNameValuePair("id",idn));
 				HttpRequest r = new HttpRequest();
 				try {
 					String response = r.postData("https://apps.service.example/crm/app_ttms/app_notification_hub.php", nameValuePairs);
@@ -635,7 +636,7 @@ public class Notification extends AppCompatActivity {
 		protected Void doInBackground(Void... params) {
 			try {
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new KeyValuePair("ID",emp_number));
+				nameValuePairs.add(new BasicNameValuePair("ID",emp_number));
 				HttpRequest r = new HttpRequest();
 				try {
 					String response = r.postData("https://apps.service.example/crm/app_ttms/app_notification_count.php", nameValuePairs);
@@ -704,8 +705,8 @@ public class Notification extends AppCompatActivity {
 		protected Void doInBackground(Void... params) {
 			try{
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new KeyValuePair("emp_number",emp_number));
-				nameValuePairs.add(new KeyValuePair("imei",imei));
+				nameValuePairs.add(new BasicNameValuePair("emp_number",emp_number));
+				nameValuePairs.add(new BasicNameValuePair("imei",imei));
 				HttpRequest r = new HttpRequest();
 				try {
 					String response = r.postData("https://apps.service.example/crm/app_ttms/app_notification_hub.php", nameValuePairs);

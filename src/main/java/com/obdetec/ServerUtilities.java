@@ -8,6 +8,7 @@ import com.google.android.gcm.GCMRegistrar;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public final class ServerUtilities {
@@ -18,10 +19,10 @@ public final class ServerUtilities {
      */
     static void register(Context context, String regId, String imei, String userId, String curVersion) {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new KeyValuePair("cur_version", curVersion));
-        nameValuePairs.add(new KeyValuePair("imei_no", imei));
-        nameValuePairs.add(new KeyValuePair("regId", regId));
-        nameValuePairs.add(new KeyValuePair("user_id", userId));
+        nameValuePairs.add(new BasicNameValuePair("cur_version", curVersion));
+        nameValuePairs.add(new BasicNameValuePair("imei_no", imei));
+        nameValuePairs.add(new BasicNameValuePair("regId", regId));
+        nameValuePairs.add(new BasicNameValuePair("user_id", userId));
         try {
             String response = new HttpRequest().postData("https://apps.example/crm/app_ttms/app_register.php", nameValuePairs);
             Log.d("response", "msg" + response);

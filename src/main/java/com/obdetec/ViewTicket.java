@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -333,7 +334,7 @@ public class ViewTicket extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new KeyValuePair("cust_id", cust_id));
+                params.add(new BasicNameValuePair("cust_id", cust_id));
 
                 HttpRequest req = new HttpRequest();
                 try {
