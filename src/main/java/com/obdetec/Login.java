@@ -91,7 +91,7 @@ public class Login extends Activity
 		// color the status bar
 		try  {
 		    
-		    if (android.os.Build.VERSION.SDK_INT >= 21) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		        Window window = this.getWindow();
 		        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -363,7 +363,7 @@ public class Login extends Activity
 			e.printStackTrace();
 		}
 
-		return Long.valueOf("100");
+		return 100;
 	}
 
 	public boolean onKeyDown(int keycode, KeyEvent event)

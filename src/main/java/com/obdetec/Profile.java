@@ -70,8 +70,8 @@ public class Profile extends AppCompatActivity {
 
         //STORED LOCAL VALUES
         try {
-            // Mode 0 is private. A missing key yields "", so the views show blank text, not null.
-            SharedPreferences localvalues = getSharedPreferences("user", 0);
+            // A missing key yields "", so the views show blank text, not null.
+            SharedPreferences localvalues = getSharedPreferences("user", MODE_PRIVATE);
             id = localvalues.getString("id", "");
             user_name = localvalues.getString("user_name", "");
             user_password = localvalues.getString("user_password", "");

@@ -52,7 +52,7 @@ public class ViewTicket extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_ticket);
-        pd = new ProgressDialog(this, 2);
+        pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
         cd = new ConnectionDetector(getApplicationContext());
 
         /***Changing status bar color*********/
