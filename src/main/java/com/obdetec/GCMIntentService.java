@@ -140,7 +140,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		androidx.core.app.NotificationCompat.Builder nb = new NotificationCompat.Builder(context); 
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
 		nb.setSmallIcon(R.drawable.ic_launcher) 
 		.setWhen(when)  
 		.setContentTitle(context.getResources().getString( R.string.app_name))
@@ -152,7 +152,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		android.app.Notification nc = nb.build();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	
-		Integer rand_id = ServiceUtility.randInt(0, 9999999);
+		int rand_id = ServiceUtility.randInt(0, 9999999);
 		manager.notify(rand_id, nc);
 	}
 

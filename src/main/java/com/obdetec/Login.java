@@ -83,7 +83,7 @@ public class Login extends Activity
 		power_login=(TextView)findViewById(R.id.power_login);
 		String PackageName = getPackageName();
 		try {
-			power_login.setText(getResources().getString(R.string.power) + " | v" + getPackageManager().getPackageInfo(""+ PackageName, 0).versionName);
+			power_login.setText(getResources().getString(R.string.power) + " | v" + getPackageManager().getPackageInfo(PackageName, 0).versionName);
 		} catch (Exception e4) {
 			e4.printStackTrace();
 		}
@@ -142,7 +142,7 @@ public class Login extends Activity
 					pd.setMessage("Loading...");
 					pd.setCancelable(false);
 					pd.show();
-					(new Login.server(editTextuserLogin.getText().toString(), editTextPasswordToLogin.getText().toString())).execute();
+					new server(editTextuserLogin.getText().toString(), editTextPasswordToLogin.getText().toString()).execute();
 				}
 			}
 		});

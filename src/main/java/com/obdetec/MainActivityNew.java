@@ -154,7 +154,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         String packageName = getPackageName();
         try {
             power_login.setText(getResources().getString(R.string.power) + " | v"
-                    + getPackageManager().getPackageInfo("" + packageName, 0).versionName);
+                    + getPackageManager().getPackageInfo(packageName, 0).versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                             Log.d("regId", "msg" + regId);
                             try {
                                 String packageName = getPackageName();
-                                curVersion = getPackageManager().getPackageInfo("" + packageName, 0).versionName;
+                                curVersion = getPackageManager().getPackageInfo(packageName, 0).versionName;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -272,7 +272,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             try {
                 try {
                     String packageName = getPackageName();
-                    curVersion = getPackageManager().getPackageInfo("" + packageName, 0).versionName;
+                    curVersion = getPackageManager().getPackageInfo(packageName, 0).versionName;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -709,7 +709,6 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
     }
     // Turns a dotted version string into a comparable number, two digits per part.
     private long value(String string) {
-        long val = 100;
         try {
             string = string.trim();
             if (string.contains(".")) {
@@ -723,7 +722,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return val;
+            return 100;
         }
     }
     private void showPopupMenu(View view) {
@@ -812,7 +811,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                             Log.d("regId", "msg" + regId);
                             try {
                                 String packageName = getPackageName();
-                                curVersion = getPackageManager().getPackageInfo("" + packageName, 0).versionName;
+                                curVersion = getPackageManager().getPackageInfo(packageName, 0).versionName;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -124,7 +124,7 @@ public class Notification extends AppCompatActivity {
 		String packageName = Notification.this.getPackageName();
 		try {
 
-			power_login.setText(getResources().getString(R.string.power) + " | v" + Notification.this.getPackageManager().getPackageInfo("" + packageName, 0).versionName);
+			power_login.setText(getResources().getString(R.string.power) + " | v" + Notification.this.getPackageManager().getPackageInfo(packageName, 0).versionName);
 		}
 		catch(Exception e){e.printStackTrace();}
 
@@ -147,7 +147,7 @@ public class Notification extends AppCompatActivity {
 		bund = getIntent().getExtras();
 		try {
 			// Clears every notification this app has posted once the hub is opened.
-			NotificationManager notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancelAll();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -171,7 +171,7 @@ public class Notification extends AppCompatActivity {
 
 		notification_list = (ListView)findViewById(R.id.notification_list);
 		try {
-			NotificationManager nMgr = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+			NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			nMgr.cancelAll();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -247,7 +247,6 @@ public class Notification extends AppCompatActivity {
 				// position indexes the parallel lists directly, so they must match the rows the
 				// adapter shows.
 				String stud = student_id.get(position);
-				String body = (String) notification_list.getItemAtPosition(position);
 				note_id = Notification.id.get(position);
 				if(!cd.isConnectingToInternet()){
 					// offline: mark as read locally and queue the id for later sync
@@ -322,9 +321,6 @@ public class Notification extends AppCompatActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 								 int visibleItemCount, int totalItemCount) {
-				if(view == null || view.getChildCount() == 0)
-					return;
-				final int currentFirstVisibleItem = notification_list.getChildAt(0).getTop();
 			}
 		});
 	}
@@ -335,8 +331,7 @@ public class Notification extends AppCompatActivity {
 	public Bitmap StringToBitMap(String encodedString){
 		try {
 			byte [] encodeByte=Base64.decode(encodedString, Base64.DEFAULT);
-			Bitmap bitmap=BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 		} catch(Exception e) {
 			e.getMessage();
 			return null;
@@ -663,7 +658,7 @@ public class Notification extends AppCompatActivity {
 				catch (JSONException e) {
 					e.printStackTrace();
 				}
-				catch (java.lang.OutOfMemoryError e){e.printStackTrace();}
+				catch (OutOfMemoryError e){e.printStackTrace();}
 				catch (Exception e) {
 					e.printStackTrace();
 				}

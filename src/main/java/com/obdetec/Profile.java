@@ -94,7 +94,7 @@ public class Profile extends AppCompatActivity {
         try {
             // If versionName is "1.2", the label ends in " | v1.2". If the lookup fails, the label
             // keeps its layout text.
-            power_login.setText(this.getResources().getString(R.string.power) + " | v" + this.getPackageManager().getPackageInfo("" + packageName, 0).versionName);
+            power_login.setText(this.getResources().getString(R.string.power) + " | v" + this.getPackageManager().getPackageInfo(packageName, 0).versionName);
         }catch (Exception e) {
             e.printStackTrace();
         }

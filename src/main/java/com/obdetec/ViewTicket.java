@@ -340,7 +340,7 @@ public class ViewTicket extends AppCompatActivity {
                 try {
                     String msg1 = req
                             .postData("https://crm.example/crm/app_ttms/app_view_tickets.php", params);
-                    if (msg1.toString().equals("")) {
+                    if (msg1.equals("")) {
                         dataStatus = "NoData";
                     } else {
                         dataStatus = "Data";
