@@ -81,11 +81,11 @@ public class Login extends Activity
 		editTextPasswordToLogin = (EditText) findViewById(R.id.editTextPasswordToLogin);
 		
 		power_login=(TextView)findViewById(R.id.power_login);
-		String PackageName = getPackageName();
+		String packageName = getPackageName();
 		try {
-			power_login.setText(getResources().getString(R.string.power) + " | v" + getPackageManager().getPackageInfo(PackageName, 0).versionName);
-		} catch (Exception e4) {
-			e4.printStackTrace();
+			power_login.setText(getResources().getString(R.string.power) + " | v" + getPackageManager().getPackageInfo(packageName, 0).versionName);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		// color the status bar

@@ -79,7 +79,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
     CardView notification_layout;
     TextView textOne;
     boolean flag,flag1;
-    SessionManagerHr session1;
+    SessionManagerHr session;
 
     private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -123,7 +123,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         builder = new AlertDialog.Builder(MainActivityNew.this,R.style.Theme_AppCompat_Dialog_Alert);
         cd = new ConnectionDetector(MainActivityNew.this);
         pd = new ProgressDialog(MainActivityNew.this);
-        session1 = new SessionManagerHr(MainActivityNew.this);
+        session = new SessionManagerHr(MainActivityNew.this);
         note_id = (ImageView) findViewById(R.id.note_id);
         e_name = (TextView) findViewById(R.id.e_name);
         textOne = (TextView) findViewById(R.id.textOne);
@@ -322,7 +322,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             super.onPostExecute(result);
             try {
                 if (message.equals("success")) {
-                    session1.createLoginSession(user_name, user_password);
+                    session.createLoginSession(user_name, user_password);
                     //get the Shared Preferences Object
                     SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
                     // Create Editor
@@ -397,7 +397,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                 }else if(message.equals("No")) {
-                    session1.logoutUser();
+                    session.logoutUser();
                     finish();
                     Intent i = new Intent(MainActivityNew.this, Login.class);
                     startActivity(i);
@@ -481,7 +481,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         cd = new ConnectionDetector(MainActivityNew.this);
-        session1 = new SessionManagerHr(MainActivityNew.this);
+        session = new SessionManagerHr(MainActivityNew.this);
         if (cd.isConnectingToInternet()) {
             new server_login().execute();
             new note_cnt().execute();

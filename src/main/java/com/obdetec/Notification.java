@@ -79,10 +79,10 @@ public class Notification extends AppCompatActivity {
 
 	/**
 	 * Ids of notifications marked read while offline, persisted under the "offline_id" preferences
-	 * alongside sip.
+	 * alongside offline_student_id (stored under the "sip" keys), the student ids of the same rows.
 	 */
 	public static ArrayList<String> offline_id = new ArrayList<>();
-	public static ArrayList<String> sip = new ArrayList<>();
+	public static ArrayList<String> offline_student_id = new ArrayList<>();
 	NotificationAdapter adapter;
 	ListView notification_list ;
 	Bundle bund;
@@ -104,7 +104,7 @@ public class Notification extends AppCompatActivity {
 	/**
 	 * Becomes true once a page request returns no rows, which stops further load-more requests.
 	 */
-	boolean check_flag = false;
+	boolean no_more_pages = false;
 	/**
 	 * True while a pending_list2 request runs, so a scroll to the end meanwhile asks nothing.
 	 */
@@ -181,21 +181,21 @@ public class Notification extends AppCompatActivity {
 		// "type1", and so on. Only indexes below notification_size are read back, so stale higher
 		// keys are ignored.
 		SharedPreferences pref2 = getSharedPreferences("notification",MODE_PRIVATE);
-		int temp = pref2.getInt("notification_size",0);
+		int cache_size = pref2.getInt("notification_size",0);
 
 		// When offline, the lists are rebuilt from the cache instead of the server.
 		if(!cd.isConnectingToInternet()){
 			dialog("Internet Connection Error");
 			try {
-				Log.d("size1","msg" + temp);
+				Log.d("size1","msg" + cache_size);
 				id.clear();
 				student_id.clear();
 				type.clear();
 				date.clear();
 				description.clear();
 				Status.clear();
-				// With temp 0 the loop does not run and the lists stay empty.
-				for (int i = 0; i < temp; i++) {
+				// With cache_size 0 the loop does not run and the lists stay empty.
+				for (int i = 0; i < cache_size; i++) {
 					student_id.add(pref2.getString("student_id" + i, ""));
 					type.add(pref2.getString("type" + i, ""));
 					date.add(pref2.getString("date" + i, ""));
@@ -210,7 +210,7 @@ public class Notification extends AppCompatActivity {
 				adapter = new NotificationAdapter(Notification.this, type);
 				notification_list.setAdapter(adapter);
 				// The list is hidden when the cache held no rows.
-				if (temp < 1) {
+				if (cache_size < 1) {
 					notification_list.setVisibility(View.GONE);
 				} else {
 					notification_list.setVisibility(View.VISIBLE);
@@ -222,12 +222,12 @@ public class Notification extends AppCompatActivity {
 				// Restores the queue of offline read marks so that later taps append to it instead
 				// of replacing it.
 				SharedPreferences pref1 = getSharedPreferences("offline_id",MODE_PRIVATE);
-				int temp1 = pref1.getInt("offline_id_size",0);
+				int offline_size = pref1.getInt("offline_id_size",0);
 				offline_id.clear();
-				sip.clear();
-				for(int i =0 ; i < temp1 ; i++ ){
+				offline_student_id.clear();
+				for(int i =0 ; i < offline_size ; i++ ){
 					offline_id.add(pref1.getString("offline_id" + i, ""));
-					sip.add(pref1.getString("sip" + i, ""));
+					offline_student_id.add(pref1.getString("sip" + i, ""));
 				}
 			}
 			catch(Exception e){e.printStackTrace();}
@@ -252,7 +252,7 @@ public class Notification extends AppCompatActivity {
 					// offline: mark as read locally and queue the id for later sync
 					Status.set(position,"1");
 					offline_id.add(Notification.id.get(position));
-					sip.add(stud);
+					offline_student_id.add(stud);
 					SharedPreferences pref1 = getSharedPreferences("offline_id",MODE_PRIVATE);
 					SharedPreferences.Editor edit1 = pref1.edit();
 					edit1.putInt("offline_id_size",offline_id.size());
@@ -261,7 +261,7 @@ public class Notification extends AppCompatActivity {
 						edit1.remove("offline_id"+i);
 						edit1.putString("offline_id"+i, offline_id.get(i));
 						edit1.remove("sip"+i);
-						edit1.putString("sip"+i, sip.get(i));
+						edit1.putString("sip"+i, offline_student_id.get(i));
 					}
 					edit1.commit();
 					// Rewrites the whole cache so the locally set Status "1" survives a restart
@@ -305,7 +305,7 @@ public class Notification extends AppCompatActivity {
 				if (scrollState == SCROLL_STATE_IDLE) {
 					if (notification_list.getLastVisiblePosition() >= count - threshold) {
 						Log.i("TAG", "loading more data");
-						if (!check_flag && !loading_more) {
+						if (!no_more_pages && !loading_more) {
 							if (cd.isConnectingToInternet()) {
 								loading_more = true;
 								load_more.setVisibility(View.VISIBLE);
@@ -587,9 +587,9 @@ public class Notification extends AppCompatActivity {
 				adapter.notifyDataSetChanged();
 				// An empty page means the end of the list, so further scroll-triggered loads stop.
 				if (id2.size() < 1) {
-					check_flag = true;
+					no_more_pages = true;
 				} else {
-					check_flag = false;
+					no_more_pages = false;
 				}
 			}
 			catch(Exception e){e.printStackTrace();}

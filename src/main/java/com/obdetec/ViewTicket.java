@@ -92,16 +92,16 @@ public class ViewTicket extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 finish();
                 Intent intent = new Intent(getApplicationContext(), ViewTicketDetails.class);
-                intent.putExtra("title", adapter.getProduct(position).title);
-                intent.putExtra("desc", adapter.getProduct(position).description);
-                intent.putExtra("solution", adapter.getProduct(position).solution);
-                intent.putExtra("status", adapter.getProduct(position).status);
-                intent.putExtra("ticket", adapter.getProduct(position).ticket_no);
-                intent.putExtra("image_name", adapter.getProduct(position).attachment_name);
-                intent.putExtra("image_path", adapter.getProduct(position).attachment_path);
-                intent.putExtra("comments",adapter.getProduct(position).comments);
-                intent.putExtra("final_description",adapter.getProduct(position).final_description);
-                intent.putExtra("target_date",adapter.getProduct(position).target_date);
+                intent.putExtra("title", adapter.getTicket(position).title);
+                intent.putExtra("desc", adapter.getTicket(position).description);
+                intent.putExtra("solution", adapter.getTicket(position).solution);
+                intent.putExtra("status", adapter.getTicket(position).status);
+                intent.putExtra("ticket", adapter.getTicket(position).ticket_no);
+                intent.putExtra("image_name", adapter.getTicket(position).attachment_name);
+                intent.putExtra("image_path", adapter.getTicket(position).attachment_path);
+                intent.putExtra("comments",adapter.getTicket(position).comments);
+                intent.putExtra("final_description",adapter.getTicket(position).final_description);
+                intent.putExtra("target_date",adapter.getTicket(position).target_date);
                 startActivity(intent);
             }
         });

@@ -22,7 +22,7 @@ public class ViewTicketAdapter extends BaseAdapter {
         this.tickets = tickets;
     }
 
-    public Ticket getProduct(int position) {
+    public Ticket getTicket(int position) {
         return tickets.get(position);
     }
 
@@ -33,7 +33,7 @@ public class ViewTicketAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getProduct(position);
+        return getTicket(position);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ViewTicketAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : inflater.inflate(R.layout.view_ticket_row, parent, false);
-        Ticket ticket = getProduct(position);
+        Ticket ticket = getTicket(position);
         ((TextView) row.findViewById(R.id.ticket_no)).setText(ticket.ticket_no);
         ((TextView) row.findViewById(R.id.ticket_title)).setText(ticket.title);
         ((TextView) row.findViewById(R.id.ticket_status)).setText(ticket.status);
